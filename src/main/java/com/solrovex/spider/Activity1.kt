@@ -67,7 +67,7 @@ class Activity1 : AppCompatActivity() {
         showLoadingLayout()
         // With an ad already loaded, the next screen starts first and the ad is shown right after,
         // with no wait.
-        if (AdsProvider.isInterstitialLoaded()){
+        if (AdsProvider.isInterstitialLoaded){
             startActivity(newIntent)
             AdsProvider.showInterstitial(this)
             hideLoadingLayout()

@@ -1,6 +1,7 @@
 package com.solrovex.spider
 
 import android.app.AlertDialog
+import android.app.DownloadManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -237,7 +238,7 @@ class Activity2 : AppCompatActivity() {
             manager.createNotificationChannel(notificationChannel)
         }
 
-        val intent: Intent = Intent(Intent.ACTION_VIEW_DOWNLOADS)
+        val intent: Intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
 
         // getting the intent as pending intent
         val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)

@@ -51,11 +51,11 @@ object AdsProvider {
     }
 
     fun isRewardedNetworkError(): Boolean {
-        return mRewardedAd.isNetworkError
+        return mRewardedAd.isNetworkError()
     }
 
     fun isRewardedLoaded(): Boolean {
-        return mRewardedAd.isLoaded
+        return mRewardedAd.isLoaded()
     }
 
     fun initRewarded(context: Context) {

@@ -33,7 +33,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun startMainActivity() {
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, Activity1::class.java))
         // finish() keeps Back from returning to the splash.
         finish()
     }
