@@ -13,11 +13,9 @@ class NativeTemplateStyle
 class TemplateView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var ad: NativeAd? = null
         private set
-    private var styles: NativeTemplateStyle? = null
 
-    fun setStyles(styles: NativeTemplateStyle) {
-        this.styles = styles
-    }
+    /** The stand-in draws no template, so a style changes nothing. */
+    fun setStyles(styles: NativeTemplateStyle) {}
 
     fun setNativeAd(nativeAd: NativeAd) {
         ad = nativeAd
