@@ -42,25 +42,18 @@ class Application : android.app.Application() {
 
     /** Shows the loaded ad, if any, and calls onShowAdComplete once it is over or at once without one. */
     fun showAdIfAvailable(activity: Activity, onShowAdCompleteListener: OnShowAdCompleteListener) {
-        val ad = appOpenAd ?: run {
-            Log.d(TAG_APP_OPEN, "The app open ad wasn't ready yet.")
+        fun complete(message: String) {
+            Log.d(TAG_APP_OPEN, message)
             onShowAdCompleteListener.onShowAdComplete()
             loadAd()
-            return
         }
+
+        val ad = appOpenAd ?: return complete("The app open ad wasn't ready yet.")
         appOpenAd = null
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdDismissedFullScreenContent() {
-                Log.d(TAG_APP_OPEN, "Ad was dismissed.")
-                onShowAdCompleteListener.onShowAdComplete()
-                loadAd()
-            }
+            override fun onAdDismissedFullScreenContent() = complete("Ad was dismissed.")
 
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                Log.d(TAG_APP_OPEN, "Ad failed to show: ${adError.message}")
-                onShowAdCompleteListener.onShowAdComplete()
-                loadAd()
-            }
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) = complete("Ad failed to show: ${adError.message}")
         }
         ad.show(activity)
     }
