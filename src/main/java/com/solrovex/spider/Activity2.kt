@@ -27,10 +27,10 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.nativead.NativeAd
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import java.io.IOException
-import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class Activity2 : AppCompatActivity() {
 
@@ -205,24 +205,27 @@ class Activity2 : AppCompatActivity() {
         val uri = fileUri ?: return
         showLoadingLayout()
 
-        try {
-            val input: InputStream = this.assets.open(modFileName)
-            // "wa" appends. On the freshly created empty document, this writes the whole asset.
-            val output = this.contentResolver.openOutputStream(uri, "wa")!!
+        // The copy runs off the main thread so the loading layout shows while it lasts.
+        lifecycleScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    assets.open(modFileName).use { input ->
+                        // "wa" appends. On the freshly created empty document, this writes the whole asset.
+                        contentResolver.openOutputStream(uri, "wa")!!.use { output ->
+                            input.copyTo(output)
+                        }
+                    }
+                }
 
-            input.copyTo(output)
-
-            input.close()
-            output.close()
-
-            showNotification()
-            hideLoadingLayout()
-        } catch (exception: IOException) {
-            Log.e(TAG, "Failed to copy asset file: $fileUri", exception)
-            Toast.makeText(this, R.string.download_error, Toast.LENGTH_SHORT).show()
-            hideLoadingLayout()
-            // Removes the document created by the picker so a partial zip is not left behind.
-            deleteCreatedFile()
+                showNotification()
+                hideLoadingLayout()
+            } catch (exception: IOException) {
+                Log.e(TAG, "Failed to copy asset file: $fileUri", exception)
+                Toast.makeText(this@Activity2, R.string.download_error, Toast.LENGTH_SHORT).show()
+                hideLoadingLayout()
+                // Removes the document created by the picker so a partial zip is not left behind.
+                deleteCreatedFile()
+            }
         }
     }
 

@@ -29,8 +29,7 @@ class RewardedAdPresenter {
     fun isLoaded(): Boolean = rewAd != null
 
     fun loadRewarded(context: Context, adRequest: AdRequest) {
-        val adUnitId =
-            "ca-app-pub-0000000000000000/0000000000"
+        val adUnitId = AD_ID_REWARDED
         RewardedAd.load(context, adUnitId, adRequest, rewardedAdLoadCallback)
         rewAd?.fullScreenContentCallback = fullScreenContentCallback
     }

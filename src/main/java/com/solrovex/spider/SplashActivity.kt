@@ -12,6 +12,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var circularProgressBar: CircularProgressBar
     // Seconds left on the splash countdown.
     private var secondsRemaining: Long = 0L
+    private var timer: CountDownTimer? = null
 
     companion object {
         // The seconds of countdown
@@ -38,8 +39,14 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        // A splash that is left before the countdown ends opens nothing.
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun createAppOpenTimer(seconds: Long) {
-        object : CountDownTimer(seconds * 1000, 1000) {
+        timer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Rounds up to whole seconds: 2400 ms left gives 2 + 1 = 3.
                 secondsRemaining = millisUntilFinished / 1000 + 1
@@ -55,7 +62,7 @@ class SplashActivity : AppCompatActivity() {
                     return
                 }
 
-                // MainActivity starts only from the completion callback, after any ad has
+                // The main screen starts only from the completion callback, after any ad has
                 // finished.
                 application.showAdIfAvailable(
                     this@SplashActivity,

@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
+import android.view.View
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.StandIn
 import java.io.File
@@ -32,11 +34,14 @@ import org.robolectric.shadows.ShadowToast
 /** The document picker's side: each document is a file in dir, and deleteDocument removes it. */
 class DocumentsProvider : ContentProvider() {
     lateinit var dir: File
+    var mainThreadOpens = 0
 
     fun file(uri: Uri) = File(dir, uri.lastPathSegment!!)
 
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        if (Looper.myLooper() == Looper.getMainLooper()) mainThreadOpens++
+        return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+    }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         if (method == "android:deleteDocument") file(extras!!.getParcelable(DocumentsContract.EXTRA_URI)!!).deleteRecursively()
@@ -72,9 +77,13 @@ class Activity2Test : AppTest() {
         return shadowOf(activity).nextStartedActivityForResult?.intent
     }
 
+    /** Answers the document request and waits out the copy. */
     private fun pick(activity: Activity, request: Intent, result: Intent?, code: Int = Activity.RESULT_OK) {
         shadowOf(activity).receiveResult(request, code, result)
-        idle()
+        while (activity.findViewById<View>(R.id.loadingLayout).visibility == View.VISIBLE) {
+            Thread.sleep(10)
+            idle()
+        }
     }
 
     @Test
@@ -93,6 +102,7 @@ class Activity2Test : AppTest() {
             assertArrayEquals(mod, documents.file(uri).readBytes())
             assertEquals(string(R.string.toast_downloaded_text), ShadowToast.getTextOfLatestToast())
         }
+        assertEquals(0, documents.mainThreadOpens)
         assertEquals(2, logs(TAG_REWARDED).count { it == "User earned the reward." })
 
         val notification = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
