@@ -235,9 +235,8 @@ class Activity2 : AppCompatActivity() {
         val manager: NotificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // If API level is Oreo or higher, create the notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel ID must match CHANNEL_ID or the notification has no channel. Re-creating
-            // an existing channel does not add a second one.
-            val notificationChannel = NotificationChannel("notifications", "notifications", NotificationManager.IMPORTANCE_HIGH)
+            // Re-creating an existing channel does not add a second one.
+            val notificationChannel = NotificationChannel(CHANNEL_ID, "notifications", NotificationManager.IMPORTANCE_HIGH)
             manager.createNotificationChannel(notificationChannel)
         }
 

@@ -42,22 +42,22 @@ class RewardedAdPresenter {
         if (rewAd != null) {
             rewAd?.show(activityContext, onUserEarnedRewardListener)
         } else {
-            Log.d("ADS_REWARDED", "The rewarded ad wasn't ready yet.")
+            Log.d(TAG_REWARDED, "The rewarded ad wasn't ready yet.")
         }
 
     }
 
     private val fullScreenContentCallback = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad was dismissed.")
+            Log.d(TAG_REWARDED, "Ad was dismissed.")
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            Log.d("ADS_REWARDED", "Ad failed to show.")
+            Log.d(TAG_REWARDED, "Ad failed to show.")
         }
 
         override fun onAdShowedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad showed fullscreen content.")
+            Log.d(TAG_REWARDED, "Ad showed fullscreen content.")
             // Clearing on show rather than on dismissal makes isLoaded() false as soon as the ad
             // is on screen.
             rewAd = null
@@ -66,22 +66,22 @@ class RewardedAdPresenter {
 
     private val rewardedAdLoadCallback = object : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Log.d("ADS_REWARDED", adError.message)
+            Log.d(TAG_REWARDED, adError.message)
             rewAd = null
 
             if (adError.code == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Network error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Network error")
                 networkError = true
             }
             if (adError.code == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Internal error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Internal error")
             }
 
-            Log.d("ADS_REWARDED", "onAdFailedToLoad: code = ${adError.code}: ${adError.responseInfo}")
+            Log.d(TAG_REWARDED, "onAdFailedToLoad: code = ${adError.code}: ${adError.responseInfo}")
         }
 
         override fun onAdLoaded(rewardedAd: RewardedAd) {
-            Log.d("ADS_REWARDED", "Ad was loaded.")
+            Log.d(TAG_REWARDED, "Ad was loaded.")
             rewAd = rewardedAd
             // The callback is attached here because the ad object exists only once loading
             // succeeds.

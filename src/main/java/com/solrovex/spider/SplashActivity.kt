@@ -57,7 +57,7 @@ class SplashActivity : AppCompatActivity() {
                 // If the cast fails, the main screen opens without an ad, so the splash never
                 // stalls.
                 val application = application as? Application ?: run {
-                    Log.e("ADS_APP_OPEN", "Failed to cast application.")
+                    Log.e(TAG_APP_OPEN, "Failed to cast application.")
                     startMainActivity()
                     return
                 }
