@@ -158,7 +158,7 @@ class Activity2 : AppCompatActivity() {
             }
         }
 
-        val adView = findViewById<View>(R.id.native_template) as TemplateView
+        val adView = findViewById<TemplateView>(R.id.native_template)
 
         // A null style leaves the template with its default look.
         AdsProvider.initNative(this, forNativeAdCallback, adView, null)

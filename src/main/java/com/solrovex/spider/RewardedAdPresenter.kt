@@ -29,8 +29,7 @@ class RewardedAdPresenter {
     fun isLoaded(): Boolean = rewAd != null
 
     fun loadRewarded(context: Context, adRequest: AdRequest) {
-        val adUnitId = AD_ID_REWARDED
-        RewardedAd.load(context, adUnitId, adRequest, rewardedAdLoadCallback)
+        RewardedAd.load(context, AD_ID_REWARDED, adRequest, rewardedAdLoadCallback)
         rewAd?.fullScreenContentCallback = fullScreenContentCallback
     }
 
