@@ -246,7 +246,7 @@ class Activity2 : AppCompatActivity() {
         val pendingIntent: PendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
         // builder for showing the notification
-        val build: Notification = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notification: Notification = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
             .setContentTitle(getString(R.string.notif_title))
             .setContentText(getString(R.string.notif_body))
@@ -254,7 +254,7 @@ class Activity2 : AppCompatActivity() {
             .build()
 
         // using notification manager to show the notification
-        manager.notify(NOTIFY_ID, build)
+        manager.notify(NOTIFY_ID, notification)
     }
 
     private fun deleteCreatedFile() {
